@@ -1,0 +1,7 @@
+package mirora.videodownloaderforfaceb.utils;
+
+/**
+ * Holds no members.
+ */
+public class SpecificUtils {
+}
