@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -26,6 +28,7 @@ import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jackandphantom.circularprogressbar.CircleProgressbar;
 import com.squareup.picasso.Picasso;
 
@@ -227,6 +230,29 @@ public class HomeFragment extends Fragment {
         });
 
         initAdaptiveBanner(view);
+
+        historyList = gson.fromJson(MainTabbedActivity.prefs.getString(HISTORY, "[]"),
+                new TypeToken<List<HistoryItem>>() {}.getType());
+        historyAdapter = new HistoryRecyclerViewAdapter(context, historyList);
+        RecyclerView historyRecyclerView = view.findViewById(R.id.history_recycler_view);
+        historyRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        historyRecyclerView.setAdapter(historyAdapter);
+        historyAdapter.setOnItemClickListener((historyItem, holder, tag, position) -> {
+            if ("delete".equals(tag)) {
+                historyList.remove(historyItem);
+                historyAdapter.notifyDataSetChanged();
+                saveHistory();
+            } else {
+                openFaceWebViewWithURL(historyItem.getUrl());
+            }
+        });
+        toggleDelete = view.findViewById(R.id.toggle_delete);
+        toggleDelete.setOnClickListener(v -> {
+            historyAdapter.showDelete = !historyAdapter.showDelete;
+            historyAdapter.notifyDataSetChanged();
+        });
+
+        initMyAds();
     }
 
     private void initAdaptiveBanner(View view) {
