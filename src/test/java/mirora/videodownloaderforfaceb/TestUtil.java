@@ -1,14 +1,72 @@
 package mirora.videodownloaderforfaceb;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Finds views the way a user does, by what they show. */
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+
+import mirora.videodownloaderforfaceb.activity.IntroActivity;
+import mirora.videodownloaderforfaceb.activity.MainTabbedActivity;
+import mirora.videodownloaderforfaceb.activity.VideoViewActivity;
+import mirora.videodownloaderforfaceb.fragment.HistoryFragment;
+import mirora.videodownloaderforfaceb.fragment.HomeFragment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Starts the main screen, serves files on 127.0.0.1 and finds views the way a user does. */
 class TestUtil {
+
+    /** The main screen as the app opens it after the intro, with the app's static state reset. */
+    static MainTabbedActivity mainScreen() {
+        IntroActivity.fromMenu = false;
+        HomeFragment.targetURL = null;
+        VideoViewActivity.videoItem = null;
+        HistoryFragment.LIST_STYLE = HistoryFragment.ROW_STYLE;
+        return Robolectric.buildActivity(MainTabbedActivity.class).setup().get();
+    }
+
+    /** Serves each path's bytes; any other path answers 404. */
+    static HttpServer serve(Map<String, byte[]> files) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    static String url(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Runs the main looper until the condition holds, as the network callbacks arrive. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
 
     static void click(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
