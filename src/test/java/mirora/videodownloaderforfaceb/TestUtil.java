@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -35,6 +36,8 @@ class TestUtil {
         HomeFragment.targetURL = null;
         VideoViewActivity.videoItem = null;
         HistoryFragment.LIST_STYLE = HistoryFragment.ROW_STYLE;
+        // Android creates the manifest's providers before any activity: Picasso's gives it its context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         return Robolectric.buildActivity(MainTabbedActivity.class).setup().get();
     }
 
