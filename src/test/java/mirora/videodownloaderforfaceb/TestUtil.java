@@ -24,6 +24,7 @@ import mirora.videodownloaderforfaceb.fragment.HomeFragment;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -62,11 +63,11 @@ class TestUtil {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    /** Runs the main looper until the condition holds, as the network callbacks arrive. */
+    /** Runs the main looper until the condition holds, as the network callbacks (some delayed) arrive. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
