@@ -83,6 +83,11 @@ public class FindVideoTest {
         assertFalse(web.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
 
+        shadowOf(webView).setCanGoBack(true);
+        web.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+
         client.onLoadResource(webView, VIDEO);
         assertTrue(web.isFinishing());
         foundVideoDialog();

@@ -2,6 +2,7 @@ package mirora.videodownloaderforfaceb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import mirora.videodownloaderforfaceb.activity.IntroActivity;
 import mirora.videodownloaderforfaceb.activity.MainTabbedActivity;
@@ -30,6 +32,10 @@ public class LaunchTest {
         Intent launcher = App.context.getPackageManager().getLaunchIntentForPackage(App.context.getPackageName());
         Activity intro = launch(launcher);
         assertFalse(intro.isFinishing());
+        TestUtil.click(intro, intro.getString(R.string.watch_gplay_video));
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=mirora.videodownloaderforfaceb", store.getDataString());
 
         for (int slide = 0; slide < 4; slide++) {
             TestUtil.click(intro, "Next");
@@ -60,6 +66,17 @@ public class LaunchTest {
         assertTrue(secondLaunch.isFinishing());
         assertEquals(MainTabbedActivity.class.getName(),
                 shadowOf(secondLaunch).getNextStartedActivity().getComponent().getClassName());
+
+        // The menu replays the intro, which then just closes.
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_intro));
+        Activity replay = launch(shadowOf(main).getNextStartedActivity());
+        assertFalse(replay.isFinishing());
+        for (int slide = 0; slide < 4; slide++) {
+            TestUtil.click(replay, "Next");
+        }
+        TestUtil.click(replay, "Done");
+        assertTrue(replay.isFinishing());
+        assertNull(shadowOf(replay).getNextStartedActivity());
     }
 
     /** Starts the activity that the intent names, as Android would. */
