@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -42,7 +40,6 @@ import mirora.videodownloaderforfaceb.fragment.HistoryFragment;
 import mirora.videodownloaderforfaceb.fragment.HomeFragment;
 import mirora.videodownloaderforfaceb.models.face.VideoItem;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -95,19 +92,19 @@ public class FindVideoTest {
 
     @Test
     public void pastingAVideoLinkOpensTheDialog() {
-        paste(VIDEO);
+        TestUtil.paste(main, VIDEO);
         foundVideoDialog();
     }
 
     @Test
     public void pastingAPageLinkBrowsesToItAndAnythingElseIsNotFound() {
-        paste("https://www.facebook.com/watch/?v=123");
+        TestUtil.paste(main, "https://www.facebook.com/watch/?v=123");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FacebookWebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://www.facebook.com/watch/?v=123", intent.getStringExtra("targetURL"));
         assertEquals(main.getString(R.string.click_on_video_for_download), ShadowToast.getTextOfLatestToast());
 
-        paste("just some words");
+        TestUtil.paste(main, "just some words");
         assertEquals(main.getString(R.string.error_post_not_found), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
@@ -118,9 +115,7 @@ public class FindVideoTest {
 
     @Test
     public void theDialogShowsTheFetchedThumbnailAndWatchStreamsTheVideo() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        files.put("/thumb.png", png.toByteArray());
+        files.put("/thumb.png", TestUtil.png(400, 200));
 
         HomeFragment.preProcessVideoItem(item(VIDEO, TestUtil.url(server, "/thumb.png")));
         TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -151,7 +146,7 @@ public class FindVideoTest {
         MainTabbedActivity.prefs.edit().putString(HomeFragment.getThumbName(item), HomeFragment.gson.toJson(item)).commit();
         HistoryFragment.loadFilesFromStorage_file_by_file();
 
-        paste(VIDEO);
+        TestUtil.paste(main, VIDEO);
         assertEquals(main.getString(R.string.allready_downloaded_video), ShadowToast.getTextOfLatestToast());
         assertEquals(1, MainTabbedActivity.mViewPager.getCurrentItem());
         assertNull(ShadowDialog.getLatestDialog());
@@ -171,10 +166,6 @@ public class FindVideoTest {
         return item;
     }
 
-    void paste(String text) {
-        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
-        HomeFragment.checkClipBoardButton.performClick();
-    }
 
     AlertDialog foundVideoDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

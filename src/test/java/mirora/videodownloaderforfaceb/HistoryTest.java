@@ -32,7 +32,6 @@ import mirora.videodownloaderforfaceb.activity.olds.PhotoViewActivity;
 import mirora.videodownloaderforfaceb.fragment.HomeFragment;
 import mirora.videodownloaderforfaceb.models.face.VideoItem;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -79,10 +78,8 @@ public class HistoryTest {
         MainTabbedActivity main = TestUtil.mainScreen();
         assertEquals(View.GONE, main.findViewById(R.id.app1_relLayout).getVisibility());
 
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Map<String, byte[]> files = new HashMap<>();
-        files.put("/icon.png", png.toByteArray());
+        files.put("/icon.png", TestUtil.png(32, 32));
         HttpServer server = TestUtil.serve(files);
         try {
             MainTabbedActivity.app1_title = "Promoted";
@@ -136,10 +133,7 @@ public class HistoryTest {
     }
 
     static View row(RecyclerView rows, int position) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1000, 2000);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return TestUtil.row(rows, position).itemView;
     }
 
     static String title(RecyclerView rows, int position) {

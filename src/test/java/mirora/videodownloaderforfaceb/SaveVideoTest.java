@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -78,7 +77,7 @@ public class SaveVideoTest {
 
     @Test
     public void downloadFromTheFoundVideoDialogSavesAndListsTheVideo() throws Exception {
-        paste(TestUtil.url(server, "/v/clip.mp4?token=1"));
+        TestUtil.paste(main, TestUtil.url(server, "/v/clip.mp4?token=1"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.waitFor(() -> HistoryFragment.videoItems.size() == 1);
@@ -95,7 +94,7 @@ public class SaveVideoTest {
         HttpServer closed = TestUtil.serve(files);
         closed.stop(0);
         for (String address : new String[]{TestUtil.url(server, "/v/gone.mp4"), TestUtil.url(closed, "/v/shut.mp4")}) {
-            paste(address);
+            TestUtil.paste(main, address);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             TestUtil.waitFor(() -> TestUtil.find(main.getWindow().getDecorView(), "An error occured. Try again later.") != null);
             ShadowDialog.reset();
@@ -224,10 +223,7 @@ public class SaveVideoTest {
     }
 
     MyRecyclerViewAdapter.CustomViewHolder row(int position) {
-        HistoryFragment.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        HistoryFragment.mRecyclerView.layout(0, 0, 1000, 2000);
-        return (MyRecyclerViewAdapter.CustomViewHolder) HistoryFragment.mRecyclerView.findViewHolderForAdapterPosition(position);
+        return (MyRecyclerViewAdapter.CustomViewHolder) TestUtil.row(HistoryFragment.mRecyclerView, position);
     }
 
     void postMenu(int action) {
@@ -239,10 +235,6 @@ public class SaveVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void paste(String text) {
-        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
-        HomeFragment.checkClipBoardButton.performClick();
-    }
 
     String clipboard() {
         return ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
