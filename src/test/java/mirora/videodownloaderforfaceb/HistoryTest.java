@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,16 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import mirora.videodownloaderforfaceb.activity.FacebookWebActivity;
 import mirora.videodownloaderforfaceb.activity.MainTabbedActivity;
 import mirora.videodownloaderforfaceb.activity.VideoViewActivity;
+import mirora.videodownloaderforfaceb.activity.olds.MultiViewActivity;
 import mirora.videodownloaderforfaceb.activity.olds.PhotoViewActivity;
 import mirora.videodownloaderforfaceb.fragment.HomeFragment;
 import mirora.videodownloaderforfaceb.models.face.VideoItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 9, 10 and 11: the watched history, the promoted-app slots, the photo viewer. */
+/** Jobs 9, 10 and 11: the watched history, the promoted-app slots, the photo viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
@@ -121,6 +124,22 @@ public class HistoryTest {
         assertTrue(small > 1f && small < 4f);
         pinch(zoom, 10, 1000);
         assertEquals(4f, scale(zoom), 0.001f);
+    }
+
+    @Test
+    public void theMultiViewerSharesTheFileOfThePageShown() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), TestUtil.png(4, 4));
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        clip.createNewFile();
+        MultiViewActivity viewer = Robolectric.buildActivity(MultiViewActivity.class,
+                new Intent().putExtra("photo_path", new String[]{photo.getPath(), clip.getPath()})).setup().get();
+        for (File page : new File[]{photo, clip}) {
+            ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(page == photo ? 0 : 1);
+            viewer.findViewById(R.id.fab_post_share).performClick();
+            Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("file://" + page.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        }
     }
 
     static void stream(String title, String url) {

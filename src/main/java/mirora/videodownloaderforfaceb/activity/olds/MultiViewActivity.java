@@ -57,6 +57,8 @@ public class MultiViewActivity extends AppCompatActivity {
 
 
         parentDIR = MainTabbedActivity.photosDIR;
+        photos = getIntent().getStringArrayExtra("photo_path");
+        postMediaItemCount = photos.length;
 
         fabShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
