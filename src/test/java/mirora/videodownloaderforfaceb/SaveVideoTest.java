@@ -40,6 +40,8 @@ import mirora.videodownloaderforfaceb.activity.VideoViewActivity;
 import mirora.videodownloaderforfaceb.adapter.MyRecyclerViewAdapter;
 import mirora.videodownloaderforfaceb.fragment.HistoryFragment;
 import mirora.videodownloaderforfaceb.fragment.HomeFragment;
+import mirora.videodownloaderforfaceb.fragment.olds.DownloadedPhotosFragment;
+import mirora.videodownloaderforfaceb.fragment.olds.DownloadedVideosFragment;
 import mirora.videodownloaderforfaceb.models.face.VideoItem;
 
 import java.io.File;
@@ -127,6 +129,20 @@ public class SaveVideoTest {
 
         row.titleTextView.performClick();
         assertEquals("New: about New", clipboard());
+    }
+
+    @Test
+    public void theOldDownloadFragmentsListTheSavedFiles() throws Exception {
+        saved("new.mp4", "New", 2_000_000);
+        DownloadedVideosFragment videos = new DownloadedVideosFragment();
+        // A pager marks its page visible before the page's view exists.
+        videos.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos)
+                .add(android.R.id.content, new DownloadedPhotosFragment()).commitNow();
+        assertEquals(1, DownloadedPhotosFragment.adapter.getItemCount());
+        assertEquals(1, DownloadedVideosFragment.adapter.getItemCount());
+        assertEquals("new.mp4", ((MyRecyclerViewAdapter.CustomViewHolder) TestUtil.row(DownloadedVideosFragment.mRecyclerView, 0))
+                .titleTextView.getText().toString());
     }
 
     @Test

@@ -30,6 +30,8 @@ import mirora.videodownloaderforfaceb.adapter.MyRecyclerViewAdapter;
 import mirora.videodownloaderforfaceb.models.face.VideoItem;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * In here is the controlling of the grid view of the saved shots
@@ -57,6 +59,7 @@ public class DownloadedPhotosFragment extends Fragment {
      * are shared by all instances.
      */
     public static MyRecyclerViewAdapter adapter;
+    public static List<VideoItem> videoItems = new ArrayList<>();
     public static RecyclerView mRecyclerView;
     public static TextView instructionsTextView;
     public static ProgressBar progressBar;
@@ -80,8 +83,8 @@ public class DownloadedPhotosFragment extends Fragment {
 
         mRecyclerView.setLayoutManager(mGridLayoutManager);
 
-        // The static adapter is set up elsewhere; if it is still null, notifyDataSetChanged below
-        // throws.
+        // The loader below fills videoItems and refreshes this adapter.
+        adapter = new MyRecyclerViewAdapter(getActivity(), videoItems);
         mRecyclerView.setAdapter(adapter);
 
         // Adding admob
@@ -198,6 +201,7 @@ public class DownloadedPhotosFragment extends Fragment {
             return;
         }
 
+        videoItems.clear();
         for (File file : files) {
 
             String mimeType = getMimeType(file.getAbsolutePath());
@@ -208,6 +212,7 @@ public class DownloadedPhotosFragment extends Fragment {
             if (filePath.startsWith(PREFIX_THUMB)) {
 
                 i.setVideoFileName(filePath.replace(PREFIX_THUMB, ""));
+                videoItems.add(i);
             }
         }
 

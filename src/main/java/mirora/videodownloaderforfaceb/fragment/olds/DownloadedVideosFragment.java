@@ -30,6 +30,8 @@ import mirora.videodownloaderforfaceb.adapter.MyRecyclerViewAdapter;
 import mirora.videodownloaderforfaceb.models.face.VideoItem;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * In here is the controlling of the list view of the saved videos
@@ -44,6 +46,7 @@ public class DownloadedVideosFragment extends Fragment {
     InputMethodManager imm;
 
     public static MyRecyclerViewAdapter adapter;
+    public static List<VideoItem> videoItems = new ArrayList<>();
     public static RecyclerView mRecyclerView;
     public static TextView instructionsTextView;
     public static ProgressBar progressBar;
@@ -69,6 +72,7 @@ public class DownloadedVideosFragment extends Fragment {
         progressBar = view.findViewById(R.id.progress_bar);
         progressBarInfinite = view.findViewById(R.id.progress_bar_infinite);
 
+        adapter = new MyRecyclerViewAdapter(getActivity(), videoItems);
         mRecyclerView.setAdapter(adapter);
 
         // Adding admob
@@ -87,9 +91,8 @@ public class DownloadedVideosFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            // Unlike the photos fragment there is no try here; a visibility hint before
-            // onViewCreated throws, because imm is still null.
+        // A pager can mark the page visible before its view exists, so that case is skipped.
+        if (isVisibleToUser && imm != null && getView() != null) {
             imm.hideSoftInputFromWindow(getView().getApplicationWindowToken(), 0);
         }
     }
@@ -173,6 +176,7 @@ public class DownloadedVideosFragment extends Fragment {
             return;
         }
 
+        videoItems.clear();
         for (File file : files) {
 
             String mimeType = getMimeType(file.getAbsolutePath());
@@ -183,9 +187,11 @@ public class DownloadedVideosFragment extends Fragment {
 
             VideoItem i = new VideoItem();
             String filePath = file.getName();
+            i.setVideoFileName(filePath);
+            videoItems.add(i);
         }
 
-        // Relies on the static adapter being set, or this throws.
+        // Relies on onViewCreated having set the static adapter, or this throws.
         adapter.notifyDataSetChanged();
 
         progressBarInfinite.setVisibility(View.INVISIBLE);
