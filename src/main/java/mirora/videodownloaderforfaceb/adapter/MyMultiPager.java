@@ -81,6 +81,8 @@ public class MyMultiPager extends PagerAdapter
             videoView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    // Only a tap's release toggles; a swipe ends in a cancel once the pager takes it.
+                    if (event.getAction() != MotionEvent.ACTION_UP) return true;
 
                     if(videoView.isPlaying())
                     {

@@ -53,13 +53,13 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         // style change keep their old layout.
         switch (HistoryFragment.LIST_STYLE) {
             case "row":
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row, null);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row, viewGroup, false);
                 break;
             case "grid":
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_grid, null);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_grid, viewGroup, false);
                 break;
             default:
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_default, null);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_default, viewGroup, false);
                 break;
         }
 

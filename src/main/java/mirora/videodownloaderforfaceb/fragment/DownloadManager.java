@@ -123,6 +123,7 @@ public class DownloadManager {
                     public void onError(ANError error) {
 
                         Log.d("###", "Download finished with error! : " + error.getMessage());
+                        HomeFragment.hideProgressBar();
                         MainTabbedActivity.showSnackBarMessage("An error occured. Try again later.");
 
                     }

@@ -104,9 +104,8 @@ public class GalleryUtils {
 		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			// The clip data carries a URI parsed from the raw path, not the file URI put in
-			// EXTRA_STREAM.
-			share.setClipData(ClipData.newRawUri(null, Uri.parse(absolutePath)));
+			// The clip data carries the same file URI as EXTRA_STREAM.
+			share.setClipData(ClipData.newRawUri(null, Uri.fromFile(file)));
 		}
 
 		// Needed because the context may not be an activity.

@@ -79,6 +79,7 @@ public class NetUtils {
 
 							@Override
 							public void onError(ANError error) {
+								MainTabbedActivity.showSnackBarMessage("An error occured. Try again later.");
 								HomeFragment.hideProgressBar();
 							}
 						});
