@@ -45,10 +45,10 @@ public class VideoViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        videoPlayButton = (ImageView) findViewById(R.id.videoPlayButton);
-        fabPostMenuButton = (FloatingActionButton) findViewById(R.id.fab_post_actions_menu);
-        fabShareButton = (FloatingActionButton) findViewById(R.id.fab_post_share);
-        fabDownload = (FloatingActionButton) findViewById(R.id.fab_download);
+        videoPlayButton = findViewById(R.id.videoPlayButton);
+        fabPostMenuButton = findViewById(R.id.fab_post_actions_menu);
+        fabShareButton = findViewById(R.id.fab_post_share);
+        fabDownload = findViewById(R.id.fab_download);
 
         setSupportActionBar(toolbar);
 
@@ -96,7 +96,7 @@ public class VideoViewActivity extends AppCompatActivity {
             videoItem = gson.fromJson(json, new TypeToken<VideoItem>() {
             }.getType());
         }
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         Uri video = null;
         // A streamed item hides share and post actions because no local file exists yet. A local
         // file hides the download button instead and waits for a tap to start.

@@ -146,16 +146,16 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         public CustomViewHolder(View view) {
             super(view);
 
-            imageView = (ImageView)view.findViewById(R.id.thumbnail);
-            titleTextView = (TextView) view.findViewById(R.id.title);
-            tagsTextView = (TextView) view.findViewById(R.id.tags);
-            ownerTextView = (TextView)view.findViewById(R.id.owner_textview);
-            videoPlayImageView = (ImageView)view.findViewById(R.id.videoPlayButton);
-            ownerProfileImageView = (ImageView)view.findViewById(R.id.ownerProfilePhoto);
-            fabPostMenuButton = (FloatingActionButton)view.findViewById(R.id.fab_post_actions_menu);
-            fabShareButton = (FloatingActionButton)view.findViewById(R.id.fab_post_share);
+            imageView = view.findViewById(R.id.thumbnail);
+            titleTextView = view.findViewById(R.id.title);
+            tagsTextView = view.findViewById(R.id.tags);
+            ownerTextView = view.findViewById(R.id.owner_textview);
+            videoPlayImageView = view.findViewById(R.id.videoPlayButton);
+            ownerProfileImageView = view.findViewById(R.id.ownerProfilePhoto);
+            fabPostMenuButton = view.findViewById(R.id.fab_post_actions_menu);
+            fabShareButton = view.findViewById(R.id.fab_post_share);
 
-            postSize = (TextView)view.findViewById(R.id.post_size);
+            postSize = view.findViewById(R.id.post_size);
 
         }
     }

@@ -72,12 +72,12 @@ public class HistoryFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Two columns in grid mode; both managers are kept so listStyleChanged can swap them.
         gridLayoutManager = new GridLayoutManager(MainTabbedActivity.context, 2);
-        instructionsTextView = (TextView) view.findViewById(R.id.instructions_text_view);
+        instructionsTextView = view.findViewById(R.id.instructions_text_view);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        progressBarInfinite = (ProgressBar) view.findViewById(R.id.progress_bar_infinite);
+        progressBarInfinite = view.findViewById(R.id.progress_bar_infinite);
         // The saved style wins, and the current LIST_STYLE is the fallback. Any value other than
         // "grid" gives rows.
         LIST_STYLE = getActivity().getSharedPreferences(getActivity().getPackageName(), Activity.MODE_PRIVATE).getString(PREFS_LIST_STYLE, LIST_STYLE);
@@ -93,7 +93,7 @@ public class HistoryFragment extends Fragment {
         adapter = new MyRecyclerViewAdapter(getActivity(), videoItems);
         mRecyclerView.setAdapter(adapter);
         //Load banner add
-        AdView mAdView = (AdView) view.findViewById(R.id.downloaded_adView);
+        AdView mAdView = view.findViewById(R.id.downloaded_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //Item click listener

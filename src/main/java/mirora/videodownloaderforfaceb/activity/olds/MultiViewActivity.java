@@ -48,12 +48,12 @@ public class MultiViewActivity extends AppCompatActivity {
         context = getApplicationContext();
 
         setContentView(R.layout.activity_multi_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        postStatus = (TextView) findViewById(R.id.post_size);
-        fabShareButton = (FloatingActionButton) findViewById(R.id.fab_post_share);
-        fabPostMenuButton = (FloatingActionButton) findViewById(R.id.fab_post_actions_menu);
+        postStatus = findViewById(R.id.post_size);
+        fabShareButton = findViewById(R.id.fab_post_share);
+        fabPostMenuButton = findViewById(R.id.fab_post_actions_menu);
 
 
         parentDIR = MainTabbedActivity.photosDIR;

@@ -32,12 +32,12 @@ public class PhotoViewActivity_2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_photo_view_2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        postStatus = (TextView) findViewById(R.id.post_size);
+        postStatus = findViewById(R.id.post_size);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,7 +57,7 @@ public class PhotoViewActivity_2 extends AppCompatActivity {
             postStatus.setVisibility(View.GONE);
 
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // myPager is never assigned here, so the pager is given a null adapter.
         viewPager.setAdapter(myPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

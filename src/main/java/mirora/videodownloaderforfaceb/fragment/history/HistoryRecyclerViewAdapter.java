@@ -140,9 +140,9 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
         public CustomViewHolder(View view) {
             super(view);
 
-            smallProfilePhoto = (ImageView) view.findViewById(R.id.small_profile_photo);
-            deleteImageView = (ImageView) view.findViewById(R.id.delete_image_view);
-            username = (TextView) view.findViewById(R.id.history_username);
+            smallProfilePhoto = view.findViewById(R.id.small_profile_photo);
+            deleteImageView = view.findViewById(R.id.delete_image_view);
+            username = view.findViewById(R.id.history_username);
         }
     }
 

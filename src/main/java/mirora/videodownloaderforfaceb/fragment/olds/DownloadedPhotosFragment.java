@@ -73,8 +73,8 @@ public class DownloadedPhotosFragment extends Fragment {
 
         // Initialize 1st recycler view
 
-        instructionsTextView = (TextView) view.findViewById(R.id.instructions_text_view);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        instructionsTextView = view.findViewById(R.id.instructions_text_view);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
         progressBar = view.findViewById(R.id.progress_bar);
         progressBarInfinite = view.findViewById(R.id.progress_bar_infinite);
 
@@ -88,7 +88,7 @@ public class DownloadedPhotosFragment extends Fragment {
         mRecyclerView.setAdapter(adapter);
 
         // Adding admob
-        AdView adView = (AdView) view.findViewById(R.id.downloaded_adView);
+        AdView adView = view.findViewById(R.id.downloaded_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

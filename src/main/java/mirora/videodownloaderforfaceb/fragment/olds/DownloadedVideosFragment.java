@@ -60,9 +60,9 @@ public class DownloadedVideosFragment extends Fragment {
 
         // Initialize 1st recycler view
 
-        instructionsTextView = (TextView) view.findViewById(R.id.instructions_text_view);
+        instructionsTextView = view.findViewById(R.id.instructions_text_view);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
 
         // A single-column list here, where the photos fragment uses a two-column grid.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -76,7 +76,7 @@ public class DownloadedVideosFragment extends Fragment {
         mRecyclerView.setAdapter(adapter);
 
         // Adding admob
-        AdView adView = (AdView) view.findViewById(R.id.downloaded_adView);
+        AdView adView = view.findViewById(R.id.downloaded_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
