@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 
 import mirora.videodownloaderforfaceb.R;
 import mirora.videodownloaderforfaceb.fragment.DownloadManager;
+import mirora.videodownloaderforfaceb.fragment.HistoryFragment;
 import mirora.videodownloaderforfaceb.fragment.HomeFragment;
 import mirora.videodownloaderforfaceb.fragment.dialog.PostActionsMenuFragment;
 import mirora.videodownloaderforfaceb.models.face.VideoItem;
@@ -89,7 +90,7 @@ public class VideoViewActivity extends AppCompatActivity {
         String videoPath = getIntent().getStringExtra("video_path");
 
         Gson gson = new Gson();
-        String json = getIntent().getStringExtra("json");
+        String json = getIntent().getStringExtra(HistoryFragment.JSON);
 
         if (json != null) {
             // "json" overrides the static item when the intent carries it.

@@ -52,10 +52,10 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         // HistoryFragment.LIST_STYLE is read when each holder is created, so holders made before a
         // style change keep their old layout.
         switch (HistoryFragment.LIST_STYLE) {
-            case "row":
+            case HistoryFragment.ROW_STYLE:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row, viewGroup, false);
                 break;
-            case "grid":
+            case HistoryFragment.GRID_STYLE:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_grid, viewGroup, false);
                 break;
             default:

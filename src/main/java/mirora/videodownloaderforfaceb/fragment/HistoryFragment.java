@@ -203,7 +203,7 @@ public class HistoryFragment extends Fragment {
         for (File file : listFile) {
             // Only hidden thumbnail files count. Each one's file name is also its prefs key, so a
             // thumbnail without a prefs entry is skipped.
-            if (file.getName().startsWith(".__thumb___")) {
+            if (file.getName().startsWith(HomeFragment.PREFIX_THUMB)) {
                 String mimeType = getMimeType(file.getAbsolutePath());
                 if (mimeType != null && mimeType.startsWith("image")) {
                     VideoItem videoItem = MainTabbedActivity.loadMediaObjectFromPrefs(file.getName());

@@ -1,6 +1,7 @@
 package mirora.videodownloaderforfaceb.utils;
 
 import mirora.videodownloaderforfaceb.activity.MainTabbedActivity;
+import mirora.videodownloaderforfaceb.fragment.olds.DownloadedPhotosFragment;
 import mirora.videodownloaderforfaceb.models.face.VideoItem;
 
 import java.io.File;
@@ -30,8 +31,8 @@ public class UpgradeUtils {
 			String filename = file.getName();
 
 			//thumbnail files carry the "__thumb___" prefix
-			if (filename.startsWith("__thumb___")) {
-				info.setVideoFileName(filename.replace("__thumb___", ""));
+			if (filename.startsWith(DownloadedPhotosFragment.OLD_PREFIX_THUMB)) {
+				info.setVideoFileName(filename.replace(DownloadedPhotosFragment.OLD_PREFIX_THUMB, ""));
 				// Inserting at index 0 reverses the listing order.
 				mData.add(0, info);
 

@@ -18,6 +18,7 @@ import mirora.videodownloaderforfaceb.R;
 import mirora.videodownloaderforfaceb.activity.MainTabbedActivity;
 import mirora.videodownloaderforfaceb.adapter.MyMultiPager;
 import mirora.videodownloaderforfaceb.fragment.dialog.PostActionsMenuFragment;
+import mirora.videodownloaderforfaceb.fragment.olds.DownloadedPhotosFragment;
 import mirora.videodownloaderforfaceb.utils.GalleryUtils;
 
 /**
@@ -57,7 +58,7 @@ public class MultiViewActivity extends AppCompatActivity {
 
 
         parentDIR = MainTabbedActivity.photosDIR;
-        photos = getIntent().getStringArrayExtra("photo_path");
+        photos = getIntent().getStringArrayExtra(DownloadedPhotosFragment.EXTRA_PHOTO_PATH);
         postMediaItemCount = photos.length;
 
         fabShareButton.setOnClickListener(new View.OnClickListener() {

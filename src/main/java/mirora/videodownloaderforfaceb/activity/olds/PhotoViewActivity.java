@@ -15,6 +15,7 @@ import com.google.android.material.snackbar.Snackbar;
 import mirora.videodownloaderforfaceb.R;
 import mirora.videodownloaderforfaceb.ZoomFunctionality;
 import mirora.videodownloaderforfaceb.activity.MainTabbedActivity;
+import mirora.videodownloaderforfaceb.fragment.olds.DownloadedPhotosFragment;
 
 /**
  * Shows one photo, named by the "photo_path" intent extra, in a zoomable view.
@@ -40,7 +41,7 @@ public class PhotoViewActivity extends AppCompatActivity {
         });
 
 
-        String photoPath = getIntent().getStringExtra("photo_path");
+        String photoPath = getIntent().getStringExtra(DownloadedPhotosFragment.EXTRA_PHOTO_PATH);
 
         //decode at half resolution
         BitmapFactory.Options op = new BitmapFactory.Options();
