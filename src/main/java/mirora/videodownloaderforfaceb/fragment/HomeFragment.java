@@ -117,7 +117,6 @@ public class HomeFragment extends Fragment {
                 if(appPackage==null)
                     return;
 
-                appPackage.substring(appPackage.indexOf("=")+1, appPackage.length());
                 Utils.openURL(appPackage, App.context);
 
             }
@@ -199,8 +198,7 @@ public class HomeFragment extends Fragment {
 
         // Depends on onAttach having already stored the context.
         myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        AdView mAdView;
-        mAdView = view.findViewById(R.id.webview_adView);
+        AdView mAdView = view.findViewById(R.id.webview_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -257,8 +255,7 @@ public class HomeFragment extends Fragment {
 
     private void initAdaptiveBanner(View view) {
         try {
-            AdView mAdView;
-            mAdView = view.findViewById(R.id.adaptiveBanner);
+            AdView mAdView = view.findViewById(R.id.adaptiveBanner);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } catch (Exception e){

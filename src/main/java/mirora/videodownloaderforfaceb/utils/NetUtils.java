@@ -70,10 +70,6 @@ public class NetUtils {
 									HomeFragment.instructionsTextView.setVisibility(View.VISIBLE);
 									HomeFragment.pasteButton.setVisibility(View.VISIBLE);
 
-								} else {
-
-									// Puts back the closing brace that the parse regex consumes.
-									String sharedDataWithLastBrace = sharedData + "}";
 								}
 							}
 

@@ -48,8 +48,7 @@ public class Regexps {
 			allMatches.add(m.group(1));
 		}
 
-		String[] returnable = allMatches.toArray(new String[allMatches.size()]);
-		return returnable;
+		return allMatches.toArray(new String[allMatches.size()]);
 	}
 
 }

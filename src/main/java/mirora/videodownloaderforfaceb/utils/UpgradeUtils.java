@@ -16,7 +16,6 @@ public class UpgradeUtils {
 	 */
 	public static void upgradev100to200OnlyPhotos() {
 		List<VideoItem> mData = new ArrayList<>();
-		mData.clear();
 
 		VideoItem info;
 

@@ -59,17 +59,13 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryRecy
     @Override
     public CustomViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
-        View view = null;
-
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // Inflated with a null parent, so the layout params in the row's root layout are not
         // applied.
-        view = inflater.inflate(R.layout.history_row, null);
+        View view = inflater.inflate(R.layout.history_row, null);
 
-        final CustomViewHolder viewHolder = new CustomViewHolder(view);
-
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

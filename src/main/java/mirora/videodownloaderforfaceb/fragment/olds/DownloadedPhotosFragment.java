@@ -204,7 +204,6 @@ public class DownloadedPhotosFragment extends Fragment {
         videoItems.clear();
         for (File file : files) {
 
-            String mimeType = getMimeType(file.getAbsolutePath());
             VideoItem i = new VideoItem();
             String filePath = file.getName();
 
