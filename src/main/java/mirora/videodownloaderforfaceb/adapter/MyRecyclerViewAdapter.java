@@ -123,7 +123,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
     public interface OnItemClickListener {
 
-        void onItemClick(final VideoItem videoItem, CustomViewHolder customViewHolder, String inThis);
+        void onItemClick(final VideoItem videoItem, CustomViewHolder customViewHolder, String tag);
     }
 
 

@@ -177,7 +177,7 @@ public class HistoryFragment extends Fragment {
         return type;
     }
 
-    private static File[] shortFilesByDate(File[] listFiles) {
+    private static File[] sortFilesByDate(File[] listFiles) {
         Arrays.sort(listFiles, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
@@ -195,7 +195,7 @@ public class HistoryFragment extends Fragment {
         // is left as it was and the spinner is not shown.
         File[] listFile = new File(MainTabbedActivity.photosDIR).listFiles();
         if (listFile == null) return;
-        shortFilesByDate(listFile);
+        sortFilesByDate(listFile);
         if (progressBarInfinite != null) progressBarInfinite.setVisibility(View.VISIBLE);
 
         if (videoItems != null) videoItems.clear();

@@ -205,12 +205,12 @@ public class DownloadedPhotosFragment extends Fragment {
         for (File file : files) {
 
             VideoItem i = new VideoItem();
-            String filePath = file.getName();
+            String fileName = file.getName();
 
             // replace removes every match of the prefix, not just the leading one.
-            if (filePath.startsWith(PREFIX_THUMB)) {
+            if (fileName.startsWith(PREFIX_THUMB)) {
 
-                i.setVideoFileName(filePath.replace(PREFIX_THUMB, ""));
+                i.setVideoFileName(fileName.replace(PREFIX_THUMB, ""));
                 videoItems.add(i);
             }
         }

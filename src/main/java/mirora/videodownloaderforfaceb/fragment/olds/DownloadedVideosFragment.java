@@ -186,8 +186,8 @@ public class DownloadedVideosFragment extends Fragment {
                 continue;
 
             VideoItem i = new VideoItem();
-            String filePath = file.getName();
-            i.setVideoFileName(filePath);
+            String fileName = file.getName();
+            i.setVideoFileName(fileName);
             videoItems.add(i);
         }
 
