@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 3, 4 and 5: browse the site, paste a link, the found-video dialog. */
+/** Browse the site, paste a link, the found-video dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class FindVideoTest {
     static final String VIDEO = "https://video.example/v/t42/clip.mp4?efg=abc&oh=1";

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 9, 10 and 11: the watched history, the promoted-app slots, the photo viewers. */
+/** The watched history, the promoted-app slots, the photo viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import mirora.videodownloaderforfaceb.activity.IntroActivity;
 import mirora.videodownloaderforfaceb.activity.MainTabbedActivity;
 
-/** Job 1, the start: the launcher runs the intro once, then goes straight to the main screen. */
+/** The start: the launcher runs the intro once, then goes straight to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

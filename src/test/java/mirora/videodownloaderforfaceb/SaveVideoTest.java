@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 6, 7 and 8: download, the Downloads tab, the player. */
+/** Download, the Downloads tab, the player. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveVideoTest {
     MainTabbedActivity main;
